@@ -2,11 +2,16 @@ package app.billing;
 
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.List;
 
-public final class AcknowledgeHandler {
+public final class AcknowledgeHandler implements AcknowledgePurchaseResponseListener, ConsumeResponseListener,
+        PurchasesResponseListener {
 
     public final BillingManager manager;
 
@@ -14,18 +19,21 @@ public final class AcknowledgeHandler {
         this.manager = manager;
     }
 
-    public void onAcknowledgeResponse() {
+    @Override
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         Log.d("Billing", "Purchase acknowledged");
     }
 
-    public void onConsumeResponse() {
+    @Override
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         Log.d("Billing", "Purchase acknowledged");
     }
 
-    public void onPurchasesResponse(List<Purchase> purchases) {
+    @Override
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
         BillingManager manager = this.manager;
         for (Purchase purchase : purchases) {
-            if (purchase.a() == 1) {
+            if (purchase.getPurchaseState() == 1) {
                 AppPrefs.saveInAppKey(BillingManager.getFirstSku(purchase));
                 manager.acknowledgePurchase(purchase);
             }

@@ -51,7 +51,7 @@ public abstract class AppPrefs {
     @SuppressWarnings("unchecked")
     public static void saveInAppKey(String code) {
         String list = getPrefs().getString("inAppKeyStrings", "");
-        App.loadSettings();
+        App.initBilling();
         Product product = null;
         for (Product p : (ArrayList<Product>)App.purchases.products)
             if (p.sku.equals(code)) {
@@ -111,13 +111,13 @@ public abstract class AppPrefs {
             for (Language r : (ArrayList<Language>) DataRepository.getLanguages())
                 list.add(r.id);
             saveLanguageList(list);
-        } else if (App.getLanguageMode() == LanguageMode.Universal || DataRepository.getSelectedLangs().size() > 1) {
+        } else if (App.getLanguageMode() == LanguageMode.Universal || DataRepository.getLanguages().size() > 1) {
             String[] ll = langList.split(",");
             for (String idLang : ll) {
                 list.add(Integer.parseInt(idLang));
             }
         } else {
-            list.add(App.getDefaultLangId());
+            list.add(App.lockedLangId());
         }
         return list;
     }
@@ -260,9 +260,9 @@ public abstract class AppPrefs {
         boolean needSaveLastPage = getPrefs().getBoolean("showLastPageKey", false);
         if (!needSaveLastPage) return;
         // Uses lastTopicId when it is positive, otherwise the current topicId.
-        int lastTopic = DataRepository.instance().lastTopicId > 0 ?
-                DataRepository.instance().lastTopicId :
-                DataRepository.instance().topicId;
+        int lastTopic = DataRepository.getTopicDatabase().lastTopicId > 0 ?
+                DataRepository.getTopicDatabase().lastTopicId :
+                DataRepository.getTopicDatabase().topicId;
         SharedPreferences.Editor prefsEditor = getPrefs().edit();
         prefsEditor.putInt("lastIdTopic", lastTopic);
         prefsEditor.apply();

@@ -9,10 +9,13 @@ import app.model.Product;
 import app.samples.DialogClickListener;
 import app.topics.DataRepository;
 
+import ru.code_samples.obraztsov_develop.codesamples.R;
+
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -34,7 +37,7 @@ public final class PurchaseManager {
      * per-language entries is the language id compared with langId in isAvailableFor, and it uses
      * the same 1–14 numbering as showLanguageHint.
      */
-    public final ArrayList products = new ArrayList<>(
+    public final ArrayList<Product> products = new ArrayList<>(
             Arrays.asList(
             new Product("ru.appmaker.code_samples" + App.getSkuSuffix() + ".full_version",
                     App.context.getString(R.string.full_version_title), App.context.getString(R.string.full_version_description), 2.99, false),
@@ -88,7 +91,7 @@ public final class PurchaseManager {
         if (App.getLanguageMode() != LanguageMode.Universal) {
             // This runs only outside Universal mode. The query returns a single count row, which
             // is read and then closed.
-            Cursor cursor = DataRepository.instance().database().rawQuery("select count(*) from topic where   topic.need_pay <> 0", null);
+            Cursor cursor = DataRepository.getTopicDatabase().getDatabase().rawQuery("select count(*) from topic where   topic.need_pay <> 0", null);
             cursor.moveToFirst();
             boolean isNeedPay = cursor.getInt(0) > 0;
             cursor.close();
@@ -216,17 +219,17 @@ public final class PurchaseManager {
      * A null or empty list changes nothing. Products with no matching entry keep their previous
      * details, and null entries are skipped.
      */
-    public final void updateSkuDetails(final ArrayList skuDetails) {
+    public final void updateSkuDetails(final List skuDetails) {
         if (skuDetails == null || skuDetails.isEmpty()) return;
         for (Product product : (ArrayList<Product>) products) {
             for (Object skuObject : skuDetails) {
                 SkuDetails sku = (SkuDetails) skuObject;
                 if (sku == null) continue;
-                String valueString = sku.b.optString("productId");
+                String valueString = sku.getSku();
                 // Every product is compared with every entry, so a later match overwrites an
                 // earlier one.
                 if (product.sku.equals(valueString))
-                    product.skuDetails = sku;
+                    product.details = sku;
             }
         }
     }

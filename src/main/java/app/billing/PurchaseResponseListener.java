@@ -1,8 +1,12 @@
 package app.billing;
 
-import java.util.ArrayList;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-public final class PurchaseResponseListener implements h0.g_2 {
+import java.util.List;
+
+public final class PurchaseResponseListener implements SkuDetailsResponseListener {
 
     public final int type;
     public final BillingManager manager;
@@ -15,12 +19,12 @@ public final class PurchaseResponseListener implements h0.g_2 {
     }
 
     @Override
-    public final void a(ArrayList arrayList) {
+    public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> arrayList) {
         switch (type) {
             case 0:
                 if (arrayList != null && !arrayList.isEmpty()) {
                     manager.dataStore.updateSkuDetails(arrayList);
-                    manager.billingClient.b("inapp", acknowledger);
+                    manager.billingClient.queryPurchasesAsync("inapp", acknowledger);
                     BillingManager.refreshAboutPage();
                     manager.initialized = true;
                 }
@@ -28,7 +32,7 @@ public final class PurchaseResponseListener implements h0.g_2 {
             default:
                 if (arrayList != null && !arrayList.isEmpty()) {
                     manager.dataStore.updateSkuDetails(arrayList);
-                    manager.billingClient.b("subs", acknowledger);
+                    manager.billingClient.queryPurchasesAsync("subs", acknowledger);
                     BillingManager.refreshAboutPage();
                 }
                 break;

@@ -40,8 +40,8 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
                 result = Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD;
                 // a swipe to the right closes the opened topic
                 if (result && diffX > 0)
-                    if (DataRepository.instance().topicId > 0)
-                        hostScreen.activity.getHostActivity().finish();
+                    if (DataRepository.getTopicDatabase().topicId > 0)
+                        hostScreen.activity.finish();
             } else {
                 result = Math.abs(diffY) > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD;
             }

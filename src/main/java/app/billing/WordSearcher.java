@@ -26,7 +26,7 @@ public final class WordSearcher {
     }
 
     public void showResult(DictionaryEntry entry, Boolean shouldShowNotFound) {
-        if (!App.isPremium() && App.currentActivity.getResources().getConfiguration().screenHeightDp < 400) {
+        if (!App.isFullVersion() && App.currentActivity.getResources().getConfiguration().screenHeightDp < 400) {
             Date installDate = AppPrefs.getOrCreateDate("firstStartKey", 0);
             long diff = new Date().getTime() - installDate.getTime();
             boolean notInstalledRecently = TimeUnit.MINUTES.convert(diff, TimeUnit.MILLISECONDS) >= 2;
@@ -62,7 +62,7 @@ public final class WordSearcher {
                 }
                 i += Character.charCount(codePoint);
             }
-            TopicDatabase topics = DataRepository.topics();
+            TopicDatabase topics = DataRepository.getTopicDatabase();
             String sql = "select dictionary.description, dictionary.direct_link from dictionary where   RTRIM(LOWER(dictionary.keyword)) = ?"
                     + " and   dictionary.id_lang = " + entry.langId;
             String html;
@@ -75,9 +75,9 @@ public final class WordSearcher {
                     cursor.close();
                 } else {
                     html = DataRepository.isBusy() ? ""
-                            : TextUtils2.buildPageHtml("", "", "", "", "", "", "",
+                            : TextUtils2.buildExamplePage("", "", "", "", "", "", "",
                             Boolean.valueOf(AppPrefs.getPrefs().getBoolean("newLineKey", false)),
-                            AppPrefs.getHtmlStyle());
+                            AppPrefs.getShowLineNumbers());
                 }
             } catch (Exception e) {
                 html = "";
@@ -106,12 +106,12 @@ public final class WordSearcher {
             if (isScreenLeft)
                 activity.showNotFound();
         } else {
-            Map<String, DictionaryEntry> dictionary = DataRepository.topics().loadDictionary();
+            Map<String, DictionaryEntry> dictionary = DataRepository.getTopicDatabase().loadDictionary();
             if (dictionary.containsKey(preparedKeyword)) {
                 showResult(dictionary.get(preparedKeyword), isScreenLeft);
                 found = true;
             } else {
-                String query = activity.query;
+                String query = activity.sampleText;
                 for(Map.Entry<String, DictionaryEntry> i : dictionary.entrySet()){
                     String dictionaryKeyword = dictionary.get(i.getKey()).keyword;
                     String dictionaryItemDescription = dictionary.get(i.getKey()).description;

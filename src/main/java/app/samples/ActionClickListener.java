@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import app.billing.App;
 import app.billing.AppPrefs;
-import app.strings.Strings;
 import app.text.TextChecks;
 import app.topics.DataRepository;
+import app.util.FileNameUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -39,8 +39,8 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 // share the sample text
-                String title = (String) owner.K().getTitle();
-                Context context = owner.l();
+                String title = (String) owner.requireActivity().getTitle();
+                Context context = owner.requireContext();
                 String text = owner.sampleText;
                 // Sharing goes ahead only when that string resource is not blank.
                 if (! TextChecks.isBlank(App.context.getString(2131820602))) {
@@ -61,8 +61,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 1: {
                 // show or hide the panel of the examples list
-                if (owner.l() instanceof SampleHost) {
-                    MainActivity activity = (MainActivity) (SampleHost) owner.l();
+                if (owner.requireContext() instanceof SampleHost) {
+                    MainActivity activity = (MainActivity) (SampleHost) owner.requireContext();
                     ExampleListHost listHost = activity.listHost;
                     // The panel is toggled only when the list host is an ExampleListFragment.
                     if (listHost != null && listHost instanceof ExampleListFragment) {
@@ -82,14 +82,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 editor.apply();
                 owner.reloadContent();
                 String message = App.context.getString(newLine ? 2131820781 : 2131820782);
-                Toast.makeText(owner.l(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.requireContext(), message, Toast.LENGTH_LONG).show();
                 break;
             }
 
             default: {
                 // toggle the topic in the favourites of the current language
                 String topicId = "" + DataRepository.getTopicDatabase().topicId;
-                int lang = App.currentLang;
+                int lang = App.currentLanguageId;
                 Set<String> favourites = AppPrefs.getBestList(lang);
                 boolean contains = favourites.contains(topicId);
                 ImageView icon = owner.favouriteIcon;
@@ -103,7 +103,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 SharedPreferences.Editor editor = AppPrefs.getPrefs().edit();
                 // A fresh HashSet is written so SharedPreferences receives a new instance and
                 // stores the change.
-                editor.putStringSet(Strings.concat("bestList", lang), new HashSet<>(favourites));
+                editor.putStringSet(FileNameUtils.keyFor("bestList", lang), new HashSet<>(favourites));
                 editor.apply();
                 break;
             }

@@ -18,8 +18,6 @@ import app.billing.AppPrefs;
 import app.topics.DataRepository;
 import app.topics.TopicDatabase;
 
-import com.google.android.gms.internal.play_billing.Q_2;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -50,8 +48,8 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
     public String query = "";
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Take a snapshot of the current state so that the first refresh(false) reloads only if
         // something has changed since.
@@ -59,7 +57,7 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
         if (topicDatabase != null) {
             selectedId = topicDatabase.parentTopicId;
             lastId = selectedId;
-            lastLang = App.currentLang;
+            lastLang = App.currentLanguageId;
             lastFlag = AppPrefs.getDarkThemeSetting();
             lastSetting = AppPrefs.resolveLocale();
         }
@@ -71,15 +69,15 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
         RecyclerView recyclerView = root.findViewById(R.id.recycler);
 
         // use a linear layout manager
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(l());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
 
         // specify an adapter
-        ArrayList examples = Q_2.e("");
+        ArrayList examples = new ArrayList();
         adapter = new ExampleLoader(this, examples);
         recyclerView.setAdapter(adapter);
 
-        root.setOnTouchListener(new HostScreen(this, n()));
+        root.setOnTouchListener(new HostScreen(this, requireActivity()));
         return root;
     }
 
@@ -89,7 +87,7 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
 
         // Reload only when forced, or when the language, topic, theme setting or locale differs
         // from the snapshot of the last load.
-        if (all || lastLang != App.currentLang || lastId != selectedId ||
+        if (all || lastLang != App.currentLanguageId || lastId != selectedId ||
                 lastFlag != AppPrefs.getDarkThemeSetting() || ! lastSetting.equals(AppPrefs.resolveLocale())) {
             TopicDatabase tdao = DataRepository.getTopicDatabase();
             selectedId = tdao.parentTopicId;
@@ -103,7 +101,7 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
             // Passing false lets the listener reload only when its own state has changed.
             if (listener != null) listener.refresh(false);
             // Record the state just requested so the next call can compare against it.
-            lastLang = App.currentLang;
+            lastLang = App.currentLanguageId;
             lastId = selectedId;
             lastFlag = AppPrefs.getDarkThemeSetting();
             lastSetting = AppPrefs.resolveLocale();
@@ -111,8 +109,8 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
     }
 
     @Override
-    public final void D() {
-        C = true;
+    public final void onResume() {
+        super.onResume();
         SharedPreferences prefs = AppPrefs.getPrefs();
         // Pending topics are reopened only when this preference is on; otherwise the queue is left
         // untouched.
@@ -155,10 +153,10 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
      * The two flags reach MainActivity as the ACTIVITY_INFO and NEED_PAY extras.
      */
     public final void openMainActivity(boolean example, boolean needPay) {
-        Intent i = new Intent(l(), MainActivity.class);
+        Intent i = new Intent(requireContext(), MainActivity.class);
         i.putExtra("ACTIVITY_INFO", example);
         i.putExtra("NEED_PAY", needPay);
-        K().startActivity(i);
+        requireActivity().startActivity(i);
     }
 
     @Override

@@ -30,8 +30,7 @@ public final class FontViewHolder extends ItemHolder implements View.OnClickList
         // Bundled fonts need the premium purchase. Without it a dialog is shown and the selection
         // stays unchanged.
         if (item.bundled) {
-            App.ensureBilling();
-            if (! App.billing.isPurchased()) {
+            if (! App.isFullVersion()) {
                 App.showDialog(App.context.getString(R.string.ask_premium), new DialogClickListener(0));
                 return;
             }

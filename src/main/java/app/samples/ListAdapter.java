@@ -1,6 +1,7 @@
 package app.samples;
 
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -92,14 +93,14 @@ public final class ListAdapter extends ItemAdapter {
 
             case 2:
                 LanguageFragment languageFragment = (LanguageFragment) owner;
-                View languageView = LayoutInflater.from(languageFragment.l())
+                View languageView = LayoutInflater.from(languageFragment.requireContext())
                         .inflate(R.layout.list_item1, parent, false);
                 // Only language rows get the list touch listener.
                 languageView.setOnTouchListener(new ListTouchListener(languageFragment));
                 return new LanguageViewHolder(languageFragment, languageView);
 
             case 1:
-                View view = LayoutInflater.from(((AboutFragment) owner).l())
+                View view = LayoutInflater.from(((AboutFragment) owner).requireContext())
                         .inflate(R.layout.list_item2, parent, false);
                 return new ProductViewHolder(view);
 
@@ -129,7 +130,7 @@ public final class ListAdapter extends ItemAdapter {
                     localCtv.setCheckMarkDrawable(localsActivity.checkEnabled ?
                             R.drawable.ic_action_done_enabled : R.drawable.ic_action_done_disabled);
                 } else {
-                    localCtv.setCheckMarkDrawable(null);
+                    localCtv.setCheckMarkDrawable((Drawable) null);
                 }
                 break;
 
@@ -138,7 +139,7 @@ public final class ListAdapter extends ItemAdapter {
                 Language language = (Language) ((LanguageFragment) owner).languages.get(position);
                 languageHolder.language = language;
                 // Languages that are not available get a bracketed suffix, as in "Name [ text ]".
-                String langName = language.name + (language.available ? "" : (" [ " + App.context.getString(R.string.open_by_request) + " ]"));
+                String langName = language.name + (language.isReady ? "" : (" [ " + App.context.getString(R.string.open_by_request) + " ]"));
                 CheckedTextView langCtv = languageHolder.nameView;
                 langCtv.setText(langName);
 
@@ -146,7 +147,7 @@ public final class ListAdapter extends ItemAdapter {
                     langCtv.setCheckMarkDrawable(languageHolder.checkEnabled ?
                             R.drawable.ic_action_done_enabled : R.drawable.ic_action_done_disabled);
                 } else {
-                    langCtv.setCheckMarkDrawable(null);
+                    langCtv.setCheckMarkDrawable((Drawable) null);
                 }
                 break;
 
@@ -167,21 +168,21 @@ public final class ListAdapter extends ItemAdapter {
                     // The period is matched by digit, and 3 is tested before 1: "P3M" shows as a
                     // quarter and "P1M" as a month. Any other value is kept as received, and an
                     // empty one leaves the price without a slash.
-                    String period = skuDetails.b.optString("subscriptionPeriod");
+                    String period = skuDetails.getSubscriptionPeriod();
                     if (period.contains("3"))
                         period = App.context.getString(R.string.quater);
                     else if (period.contains("1"))
                         period = App.context.getString(R.string.month);
-                    String price = skuDetails.b.optString("price");
+                    String price = skuDetails.getPrice();
                     priceText = price + (period.isEmpty() ? "" : ("/" + period));
                 }
                 productHolder.priceView.setText(priceText);
 
                 // Use the product's own expiry if it is still in the future; otherwise use the
                 // saved subscription date for this product key.
-                Date expiryDate = product.expiryDate.after(new Date()) ? product.expiryDate :
+                Date expiryDate = product.expiry.after(new Date()) ? product.expiry :
                         AppPrefs.getOrCreateDate(
-                                "subscriptionDate" + product.key(), -5);
+                                "subscriptionDate" + product.getKeyName(), -5);
                 // Only a future date is shown. The word "date" in the text is replaced by the
                 // short local date.
                 if (expiryDate.after(new Date())) {
@@ -192,7 +193,7 @@ public final class ListAdapter extends ItemAdapter {
                 }
 
                 SwitchCompat swc = productHolder.activeSwitch;
-                swc.setChecked(product.isActive());
+                swc.setChecked(product.isPurchased());
                 // The listener is attached after setChecked, so binding the current state does not
                 // fire it.
                 swc.setOnCheckedChangeListener(new ToggleListener(1, productHolder));
@@ -203,9 +204,8 @@ public final class ListAdapter extends ItemAdapter {
                 Font font = (Font) FontSettings.fonts.get(position);
                 fontHolder.item = font;
                 String fontName = font.name;
-                App.ensureBilling();
                 // Bundled fonts are labelled while the premium purchase is missing.
-                if (! App.billing.isPurchased() && font.bundled) {
+                if (! App.isFullVersion() && font.bundled) {
                     fontName += " [" + App.context.getString(R.string.bundled) + "]";
                 }
                 CheckedTextView fontCtv = fontHolder.nameView;
@@ -224,7 +224,7 @@ public final class ListAdapter extends ItemAdapter {
                     fontCtv.setCheckMarkDrawable(fontsActivity.checkEnabled ?
                             R.drawable.ic_action_done_enabled : R.drawable.ic_action_done_disabled);
                 } else {
-                    fontCtv.setCheckMarkDrawable(null);
+                    fontCtv.setCheckMarkDrawable((Drawable) null);
                 }
         }
     }

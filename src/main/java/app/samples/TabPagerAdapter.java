@@ -1,5 +1,6 @@
 package app.samples;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
@@ -28,13 +29,24 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
     public final int kind;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (kind) {
             default:
                 return ((MainActivity) host).getPages().size();
 
             case 0:
                 return 4;
+        }
+    }
+
+    @Override
+    public final Fragment createFragment(int position) {
+        switch (kind) {
+            default:
+                return ((MainActivity) host).example ? new MainActivityHolder() : new ExampleListFragment();
+
+            case 0:
+                return position == 2 ? new AboutFragment() : position == 3 ? new LanguageFragment() : new BaseFragment();
         }
     }
 
@@ -55,16 +67,16 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
                     // Only a shrinking count needs the tabs from newTabCount up to the old count
                     // handled.
                     if (numTabs > newTabCount) {
-                        a.d(newTabCount, numTabs);
+                        notifyItemRangeRemoved(newTabCount, numTabs - newTabCount);
                     }
 
-                    c(newTabCount);
+                    notifyItemChanged(newTabCount);
                     updateTabMode();
                 }
                 break;
 
             case 0:
-                c(((AboutActivity) host).tabLayout.getTabCount() - 1);
+                notifyItemChanged(((AboutActivity) host).tabLayout.getTabCount() - 1);
                 break;
         }
     }

@@ -90,7 +90,7 @@ public final class WebTouchListener implements View.OnTouchListener {
                     // More than 450 px of that difference closes the activity, but only when
                     // parentTopicId is positive.
                     if (x > 450.0F && DataRepository.getTopicDatabase().parentTopicId > 0) {
-                        owner.K().finish();
+                        owner.requireActivity().finish();
                         return true;
                     }
 

@@ -1,8 +1,8 @@
 package app.topics;
 
-import I1.LanguageMode;
+import app.billing.LanguageMode;
 
-import H1.DictionaryDatabase;
+import app.update.DictionaryDatabase;
 
 /**
  * Describes one database source. database stays null until assigned, and then holds its

@@ -1,28 +1,31 @@
 package app.topics;
 
-import C0.FileNameUtils;
+import app.util.FileNameUtils;
 
-import F1.DictionaryEntry;
-import F1.Language;
-import F1.LocalInfo;
-import F1.SearchKey;
-import F1.TopicResult;
+import app.model.DictionaryEntry;
+import app.model.Language;
+import app.model.LocalInfo;
+import app.model.SearchKey;
+import app.model.TopicResult;
 
-import I1.App;
-import I1.AppPrefs;
-import I1.LanguageMode;
+import app.billing.App;
+import app.billing.AppPrefs;
+import app.billing.LanguageMode;
 
-import i1.TextUtils2;
+import app.text.TextUtils2;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.text.TextUtils;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -47,6 +50,7 @@ public final class TopicDatabase {
      */
     public int parentTopicId;
     public int topicId;
+    public int lastTopicId;
     /**
      * Shifts the global App.langId to this file's 1-based id_lang (see currentLangId).
      */
@@ -119,7 +123,7 @@ public final class TopicDatabase {
      * column.
      */
     public static String currentLanguage() {
-        return App.locale.equals("-") ? "en" : App.locale;
+        return App.currentLocale.equals("-") ? "en" : App.currentLocale;
     }
 
     /**
@@ -160,7 +164,7 @@ public final class TopicDatabase {
     public final String loadExampleDetail() {
         int topicId = this.topicId;
         int langId = this.currentLangId();
-        String locale = App.locale;
+        String locale = App.currentLocale;
         // The img_url_all and img_title_all subqueries ignore id_lang, so an example without an
         // image borrows one from any language of the same topic.
         String query = new StringBuilder("select example.example, example.url,        example.img_url, example.img_title, example.start_url, (  select min(example.img_url)  from example   where       example.id_topic = ").append(topicId).append(") as img_url_all, (  select min(example.img_title)  from example   where       example.id_topic = ").append(topicId).append(") as img_title_all,   description.description,   description_en.description AS description_en,   description_p.description AS description_p,   description_p_en.description AS description_p_en,   example.result from example inner join topic on   topic.id_topic = example.id_topic left join description on   description.id_topic = example.id_topic and   ").append("(description.id_lang = example.id_lang or ")
@@ -231,7 +235,7 @@ public final class TopicDatabase {
      * With App.langId 12 and langOffset 10, this gives 3. It can be -1, which loadTopics handles.
      */
     public final int currentLangId() {
-        return App.langId - this.langOffset + 1;
+        return App.currentLanguageId - this.langOffset + 1;
     }
 
     /**
@@ -379,7 +383,7 @@ public final class TopicDatabase {
     }
 
     public final Map loadDictionary() {
-        int langId = App.langId;
+        int langId = App.currentLanguageId;
         // Cached per global App.langId, not per this file's id. The query also filters on that
         // global value.
         if (!this.dictionaryByLang.containsKey(langId)) {
@@ -412,7 +416,7 @@ public final class TopicDatabase {
                         Boolean isObject = cursor.getInt(4) > 0;
                         DictionaryEntry dictionaryEntry = new DictionaryEntry();
                         dictionaryEntry.langId = langId;
-                        dictionaryEntry.qualifier = qualifier;
+                        dictionaryEntry.description = qualifier;
                         dictionaryEntry.keyword = keyword;
                         dictionaryEntry.directLink = directLink;
                         dictionaryEntry.isFunc = isFunc;
@@ -510,8 +514,9 @@ public final class TopicDatabase {
             Boolean isReady = query.getInt(2) != 0;
 
             LocalInfo localInfo = new LocalInfo();
-            localInfo.local = local;
-            localInfo.language = language;
+            localInfo.code = local;
+            localInfo.name = language;
+            localInfo.rtl = TextUtils.getLayoutDirectionFromLocale(new Locale(local)) == View.LAYOUT_DIRECTION_RTL;
             localInfo.isReady = isReady;
             this.localesCache.add(localInfo);
             query.moveToNext();
@@ -533,6 +538,7 @@ public final class TopicDatabase {
         Cursor cursor = this.getDatabase().rawQuery(query, (String[]) null);
         cursor.moveToFirst();
         if (cursor.getCount() == 0) {
+            cursor.close();
             return "";
         }
 
@@ -570,7 +576,7 @@ public final class TopicDatabase {
 
         int length = parentPath.length();
         String separator;
-        if (App.isRightToLeft()) {
+        if (App.isRtl) {
             separator = " <- ";
         } else {
             separator = " -> ";
@@ -593,7 +599,7 @@ public final class TopicDatabase {
                 continue;
             }
 
-            if (App.isRightToLeft()) {
+            if (App.isRtl) {
                 path = path + separator + parentPath;
             } else {
                 path = parentPath + separator + path;
@@ -629,7 +635,7 @@ public final class TopicDatabase {
                 builder.append("    topic.id_topic = example.id_topic and \n");
                 builder.append("    topic.id_topic_parent > ").append(parentId).append(" \n");
                 builder.append("  where \n");
-                builder.append("    example.id_lang = ").append(App.langId).append(" and \n");
+                builder.append("    example.id_lang = ").append(App.currentLanguageId).append(" and \n");
                 // Text prefix match on the id: topicId 12 also counts ids 120 and 1234, limited to
                 // parents above parentId and to the global App.langId.
                 builder.append("    example.id_topic like (").append(topicId).append(" || '%') \n");
