@@ -20,12 +20,15 @@ import app.billing.App;
 import app.billing.AppPrefs;
 import app.billing.LanguageMode;
 import app.billing.WordSearcher;
+import app.samples.ExampleListFragment;
+import app.samples.MainActivityHolder;
 import app.topics.DataRepository;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ru.code_samples.obraztsov_develop.codesamples.MainActivity;
+import ru.code_samples.obraztsov_develop.codesamples.R;
 
 /**
  * Resets the app's static state for each test, runs the list loads in line, and reads screens.
@@ -56,6 +59,34 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /**
+     * The MainActivity that the given screen started last.
+     */
+    public static MainActivity next(android.app.Activity from) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static RecyclerView list(MainActivity activity) {
+        return ((ExampleListFragment) activity.listHost).requireView().findViewById(R.id.recycler);
+    }
+
+    public static void click(RecyclerView list, String row) {
+        list.getChildAt(rows(list).indexOf(row)).performClick();
+        idle();
+    }
+
+    /**
+     * The HTML that the current page of an example screen shows.
+     */
+    public static String page(MainActivity activity) {
+        MainActivityHolder holder = (MainActivityHolder) activity.getSupportFragmentManager()
+                .findFragmentByTag("f" + activity.viewPager.getCurrentItem());
+        return shadowOf(holder.exampleView).getLastLoadDataWithBaseURL().data;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -70,7 +101,7 @@ public abstract class AppTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(android.R.id.text1);
-            if (text == null) text = (TextView) list.getChildAt(i).findViewById(ru.code_samples.obraztsov_develop.codesamples.R.id.list_item);
+            if (text == null) text = (TextView) list.getChildAt(i).findViewById(R.id.list_item);
             rows.add(text.getText().toString());
         }
         return rows;

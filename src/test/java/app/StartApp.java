@@ -2,10 +2,7 @@ package app;
 
 import org.junit.Test;
 
-import app.samples.ExampleListFragment;
-
 import ru.code_samples.obraztsov_develop.codesamples.MainActivity;
-import ru.code_samples.obraztsov_develop.codesamples.R;
 
 /**
  * Starts the launcher activity with the shipped data and prints what its screen shows (README).
@@ -22,7 +19,7 @@ public class StartApp extends AppTest {
                     .append(activity.tabLayout.getTabAt(i).getText())
                     .append(i == activity.tabLayout.getSelectedTabPosition() ? "]" : "");
         System.out.println(tabs);
-        for (String row : rows(((ExampleListFragment) activity.listHost).requireView().findViewById(R.id.recycler)))
+        for (String row : rows(list(activity)))
             System.out.println("  " + row);
     }
 }

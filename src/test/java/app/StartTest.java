@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import app.samples.ExampleListFragment;
-
 import java.util.Arrays;
 
 import ru.code_samples.obraztsov_develop.codesamples.MainActivity;
-import ru.code_samples.obraztsov_develop.codesamples.R;
 
 public class StartTest extends AppTest {
 
@@ -19,7 +16,6 @@ public class StartTest extends AppTest {
         assertEquals(2, activity.tabLayout.getTabCount());
         assertEquals("Java", activity.tabLayout.getTabAt(0).getText());
         assertEquals("Python", activity.tabLayout.getTabAt(1).getText());
-        ExampleListFragment list = (ExampleListFragment) activity.listHost;
-        assertEquals(Arrays.asList("Basics", "Strings"), rows(list.requireView().findViewById(R.id.recycler)));
+        assertEquals(Arrays.asList("Basics", "Strings"), rows(list(activity)));
     }
 }
