@@ -100,8 +100,10 @@ public abstract class AppTest {
         list.layout(0, 0, 1080, 4000);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(android.R.id.text1);
-            if (text == null) text = (TextView) list.getChildAt(i).findViewById(R.id.list_item);
+            View row = list.getChildAt(i);
+            TextView text = row.findViewById(android.R.id.text1);
+            if (text == null) text = row.findViewById(R.id.list_item);
+            if (text == null) text = row.findViewById(R.id.title);
             rows.add(text.getText().toString());
         }
         return rows;
