@@ -26,6 +26,7 @@ import app.topics.DataRepository;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import ru.code_samples.obraztsov_develop.codesamples.MainActivity;
 import ru.code_samples.obraztsov_develop.codesamples.R;
@@ -39,6 +40,7 @@ public abstract class AppTest {
     @Before
     public void resetApp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Locale.setDefault(Locale.US);
         DataRepository.topicDatabase = null;
         DataRepository.pendingTopicIds.clear();
         App.purchases = null;
