@@ -71,6 +71,17 @@ public abstract class AppTest {
         return activity;
     }
 
+    /**
+     * Opens an example through the lists, as a reader would.
+     */
+    public static MainActivity openExample(String parent, String topic) {
+        MainActivity root = startMain();
+        click(list(root), parent);
+        MainActivity topics = next(root);
+        click(list(topics), topic);
+        return next(topics);
+    }
+
     public static RecyclerView list(MainActivity activity) {
         return ((ExampleListFragment) activity.listHost).requireView().findViewById(R.id.recycler);
     }

@@ -29,17 +29,6 @@ import ru.code_samples.obraztsov_develop.codesamples.R;
  */
 public class ExampleTest extends AppTest {
 
-    /**
-     * Opens an example through the lists, as a reader would.
-     */
-    public static MainActivity openExample(String parent, String topic) {
-        MainActivity root = startMain();
-        click(list(root), parent);
-        MainActivity topics = next(root);
-        click(list(topics), topic);
-        return next(topics);
-    }
-
     public static MainActivityHolder holder(MainActivity activity) {
         return (MainActivityHolder) activity.getSupportFragmentManager().findFragmentByTag("f0");
     }

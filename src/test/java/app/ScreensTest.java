@@ -72,7 +72,7 @@ public class ScreensTest extends AppTest {
         controller.pause();
         assertEquals("serif", AppPrefs.getPrefs().getString("fontName", ""));
 
-        MainActivity example = ExampleTest.openExample("Basics", "Variables");
+        MainActivity example = openExample("Basics", "Variables");
         assertEquals("serif", ExampleTest.holder(example).exampleView.getSettings().getStandardFontFamily());
     }
 

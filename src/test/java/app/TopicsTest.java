@@ -64,11 +64,7 @@ public class TopicsTest extends AppTest {
 
     @Test
     public void topicWithExampleOpensItsPageInEachLanguageTab() {
-        MainActivity root = startMain();
-        click(list(root), "Basics");
-        MainActivity basics = next(root);
-        click(list(basics), "Variables");
-        MainActivity example = next(basics);
+        MainActivity example = openExample("Basics", "Variables");
         assertTrue(example.example);
         assertEquals("Basics -> Variables", example.getTitle());
         assertEquals(2, example.tabLayout.getTabCount());
@@ -116,11 +112,7 @@ public class TopicsTest extends AppTest {
     @Test
     public void lastPageReopensAtTheNextStart() {
         AppPrefs.getPrefs().edit().putBoolean("showLastPageKey", true).apply();
-        MainActivity root = startMain();
-        click(list(root), "Basics");
-        MainActivity basics = next(root);
-        click(list(basics), "Variables");
-        MainActivity example = next(basics);
+        MainActivity example = openExample("Basics", "Variables");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(example);
         assertEquals(11, AppPrefs.getPrefs().getInt("lastIdTopic", 0));
 

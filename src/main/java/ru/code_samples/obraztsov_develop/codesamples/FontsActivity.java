@@ -3,9 +3,6 @@ package ru.code_samples.obraztsov_develop.codesamples;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.activity.CurrentActivity;
 import app.billing.AppPrefs;
 import app.model.Font;
@@ -23,13 +20,9 @@ public class FontsActivity extends CurrentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.samples_list);
-        setTitle(R.string.fonts);
         selectedFont = AppPrefs.getCurrentFont();
         adapter = new ListAdapter(this);
-        RecyclerView recyclerView = findViewById(R.id.recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(adapter);
+        showList(R.string.fonts, adapter);
     }
 
     @Override

@@ -2,9 +2,6 @@ package ru.code_samples.obraztsov_develop.codesamples;
 
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.activity.CurrentActivity;
 import app.billing.App;
 import app.model.LocalInfo;
@@ -26,15 +23,11 @@ public class LocalsActivity extends CurrentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.samples_list);
-        setTitle(R.string.locales);
         locales = DataRepository.getLocalInfos();
         for (LocalInfo localInfo : (List<LocalInfo>) locales)
             if (localInfo.code.equals(App.currentLocale))
                 selectedLocale = localInfo;
         adapter = new ListAdapter(this);
-        RecyclerView recyclerView = findViewById(R.id.recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(adapter);
+        showList(R.string.locales, adapter);
     }
 }
