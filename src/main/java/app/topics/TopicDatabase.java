@@ -52,7 +52,7 @@ public final class TopicDatabase {
     public int topicId;
     public int lastTopicId;
     /**
-     * Shifts the global App.langId to this file's 1-based id_lang (see currentLangId).
+     * Shifts the global App.currentLanguageId to this file's 1-based id_lang (see currentLangId).
      */
     public int langOffset;
     public final HashMap dictionaryByLang;
@@ -232,7 +232,7 @@ public final class TopicDatabase {
     }
 
     /**
-     * With App.langId 12 and langOffset 10, this gives 3. It can be -1, which loadTopics handles.
+     * With App.currentLanguageId 12 and langOffset 10, this gives 3. It can be -1, which loadTopics handles.
      */
     public final int currentLangId() {
         return App.currentLanguageId - this.langOffset + 1;
@@ -384,7 +384,7 @@ public final class TopicDatabase {
 
     public final Map loadDictionary() {
         int langId = App.currentLanguageId;
-        // Cached per global App.langId, not per this file's id. The query also filters on that
+        // Cached per global App.currentLanguageId, not per this file's id. The query also filters on that
         // global value.
         if (!this.dictionaryByLang.containsKey(langId)) {
             HashMap entries = new HashMap();
@@ -637,7 +637,7 @@ public final class TopicDatabase {
                 builder.append("  where \n");
                 builder.append("    example.id_lang = ").append(App.currentLanguageId).append(" and \n");
                 // Text prefix match on the id: topicId 12 also counts ids 120 and 1234, limited to
-                // parents above parentId and to the global App.langId.
+                // parents above parentId and to the global App.currentLanguageId.
                 builder.append("    example.id_topic like (").append(topicId).append(" || '%') \n");
                 Cursor countCursor = this.getDatabase().rawQuery(builder.toString(), (String[]) null);
                 countCursor.moveToFirst();
