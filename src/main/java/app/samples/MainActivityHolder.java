@@ -58,8 +58,9 @@ public final class MainActivityHolder extends Fragment {
         sampleText = Html.fromHtml(page, Html.FROM_HTML_MODE_LEGACY).toString();
         WebSettings settings = exampleView.getSettings();
         settings.setTextZoom(AppPrefs.getTextScale());
-        settings.setStandardFontFamily(AppPrefs.getCurrentFont().name);
-        settings.setFixedFontFamily(AppPrefs.getCurrentFont().name);
+        String font = AppPrefs.getCurrentFont().name;
+        settings.setStandardFontFamily(font);
+        settings.setFixedFontFamily(font);
         exampleView.loadDataWithBaseURL("file:///android_asset/", page, "text/html; charset=utf-8", "utf-8", null);
         boolean favourite = AppPrefs.getBestList(App.currentLanguageId).contains("" + tdao.topicId);
         favouriteIcon.setImageResource(favourite ? R.drawable.ic_favourite : R.drawable.ic_not_favourite);
