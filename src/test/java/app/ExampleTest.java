@@ -135,7 +135,11 @@ public class ExampleTest extends AppTest {
         Intent chooser = shadowOf(example).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Basics -> Variables", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("System.out.println(name + count);"));
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.startsWith("A variable holds a value under a name."));
+        assertTrue(text.contains("int count = 10;\nString name = \"Ann\";\nSystem.out.println(name + count);\n"));
+        assertTrue(text.contains("\nAnn10\n"));
+        assertTrue(text.endsWith("variables.html"));
 
         View panel = example.findViewById(R.id.list_panel);
         root.findViewById(R.id.panel_button).performClick();

@@ -13,6 +13,9 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import app.billing.App;
 import app.billing.AppPrefs;
 import app.topics.DataRepository;
@@ -25,6 +28,8 @@ import ru.code_samples.obraztsov_develop.codesamples.R;
  * controls.
  */
 public final class MainActivityHolder extends Fragment {
+
+    private static final Pattern PRE = Pattern.compile("(?s)<pre[^>]*>(.*?)</pre>");
 
     public WebView exampleView;
     public WebView webView;
@@ -55,7 +60,14 @@ public final class MainActivityHolder extends Fragment {
         if (exampleView == null) return;
         TopicDatabase tdao = DataRepository.getTopicDatabase();
         String page = tdao.loadExampleDetail();
-        sampleText = Html.fromHtml(page, Html.FROM_HTML_MODE_LEGACY).toString();
+        // The shown text: no style rules, and each <pre> keeps its line breaks and spaces.
+        Matcher pre = PRE.matcher(page.replaceFirst("(?s)<head>.*</head>", ""));
+        StringBuffer shown = new StringBuffer();
+        while (pre.find()) {
+            String kept = pre.group(1).replace("\n", "<br>").replaceAll(" (?![^<]*>)", "&nbsp;");
+            pre.appendReplacement(shown, Matcher.quoteReplacement("<div>" + kept + "</div>"));
+        }
+        sampleText = Html.fromHtml(pre.appendTail(shown).toString(), Html.FROM_HTML_MODE_LEGACY).toString().replace('\u00A0', ' ').trim();
         WebSettings settings = exampleView.getSettings();
         settings.setTextZoom(AppPrefs.getTextScale());
         String font = AppPrefs.getCurrentFont().name;
