@@ -27,9 +27,7 @@ public final class TextUtils2 {
 
     public static String buildArticleHtml(String description, String link) {
         StringBuilder page = new StringBuilder(head(true)).append("<div>").append(description).append("</div>");
-        if (!link.isEmpty()) {
-            page.append("<p><a href=\"").append(escape(link)).append("\">").append(escape(link)).append("</a></p>");
-        }
+        appendLink(page, link);
         return page.append("</body></html>").toString();
     }
 
@@ -60,12 +58,14 @@ public final class TextUtils2 {
         }
         page.append("</pre>");
         if (!result.isEmpty()) page.append("<pre class=\"result\">").append(escape(result)).append("</pre>");
-        for (String link : new String[]{url, startUrl}) {
-            if (link != null && !link.isEmpty()) {
-                page.append("<p><a href=\"").append(escape(link)).append("\">").append(escape(link)).append("</a></p>");
-            }
-        }
+        for (String link : new String[]{url, startUrl}) appendLink(page, link);
         return page.append("</body></html>").toString();
+    }
+
+    private static void appendLink(StringBuilder page, String link) {
+        if (link != null && !link.isEmpty()) {
+            page.append("<p><a href=\"").append(escape(link)).append("\">").append(escape(link)).append("</a></p>");
+        }
     }
 
     private static String head(boolean newLine) {
