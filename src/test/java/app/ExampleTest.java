@@ -96,6 +96,12 @@ public class ExampleTest extends AppTest {
         AppPrefs.getPrefs().edit().putInt("textScale", 280).apply();
         listener.onTouch(holder.exampleView, pinch(240));
         assertEquals(300, AppPrefs.getPrefs().getInt("textScale", 0));
+
+        // A finger lifted after a move drops the baseline: the next pinch starts afresh.
+        listener.onTouch(holder.exampleView, touch(MotionEvent.ACTION_DOWN, 10, 40));
+        listener.onTouch(holder.exampleView, touch(MotionEvent.ACTION_UP, 100, 40));
+        listener.onTouch(holder.exampleView, pinch(100));
+        assertEquals(300, AppPrefs.getPrefs().getInt("textScale", 0));
     }
 
     public static MotionEvent pinch(float distance) {

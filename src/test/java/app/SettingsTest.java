@@ -23,6 +23,7 @@ import app.topics.ZipFileFilter;
 import app.update.DictionaryDatabase;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -151,8 +152,10 @@ public class SettingsTest extends AppTest {
         File dir = folder.getRoot();
         for (String name : new String[]{"data.sqlite", "update.zip", "UPDATE.ZIP", "notes.txt"})
             new File(dir, name).createNewFile();
+        Files.write(new File(dir, "full.sqlite").toPath(), new byte[10000]);
         List<String> databases = Arrays.asList(dir.list(new DatabaseFileFilter(false)));
         assertTrue(databases.contains("data.sqlite") && databases.contains("notes.txt") && !databases.contains("update.zip"));
+        assertFalse(databases.contains("full.sqlite"));
         assertEquals(Collections.singletonList("update.zip"), Arrays.asList(dir.list(new ZipFileFilter())));
         assertEquals("data.sqlite", DictionaryDatabase.buildFileName(""));
         assertTrue(DictionaryDatabase.updateUrls.get(LanguageMode.SQL).contains("update_data_sql.zip"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
 
 import androidx.appcompat.widget.SearchView;
@@ -50,6 +51,12 @@ public class TopicsTest extends AppTest {
         child.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(root);
         assertEquals(0, DataRepository.getTopicDatabase().parentTopicId);
+
+        // The list loads again once its parent topic has changed since its last load.
+        DataRepository.getTopicDatabase().parentTopicId = 2;
+        root.listHost.refresh(false);
+        idle();
+        assertEquals(Arrays.asList("Concatenation", "Formatting"), rows(list(root)));
     }
 
     @Test
@@ -128,6 +135,8 @@ public class TopicsTest extends AppTest {
     public void searchRanksTitleThenTextThenWordsAlsoFromTheCache() {
         startMain();
         TopicDatabase tdao = DataRepository.getTopicDatabase();
+        // A first-only search reads one row: the later searches still see every topic.
+        tdao.searchTopics("for", true);
         for (int pass = 0; pass < 2; pass++) {
             List<TopicResult> found = tdao.searchTopics("for", false);
             assertEquals(Arrays.asList(1, 2), Arrays.asList(found.get(0).rank, found.get(1).rank));
@@ -139,6 +148,22 @@ public class TopicsTest extends AppTest {
         List<TopicResult> python = tdao.searchTopics("for", false);
         assertEquals("Loops with for", python.get(1).title);
         assertEquals(1, python.get(1).rank);
+    }
+
+    @Test
+    public void deepTopicIsListedAndFoundWithItsNineAncestors() {
+        startMain();
+        TopicDatabase tdao = DataRepository.getTopicDatabase();
+        SQLiteDatabase db = tdao.getDatabase();
+        for (int id = 101; id <= 110; id++)
+            db.execSQL("insert into topic (id_topic, id_topic_parent, id_sort, topic_en) values (?, ?, 1, ?)",
+                    new Object[]{id, id == 101 ? 0 : id - 1, "Level " + id});
+        db.execSQL("insert into example (id_topic, id_lang, example) values (110, 2, ?)", new Object[]{"int deep = 10;"});
+        tdao.parentTopicId = 109;
+        TopicResult listed = (TopicResult) tdao.loadTopics(false).get(0);
+        assertEquals(9, listed.extra.size());
+        assertEquals("Level 101", listed.extra.get(8));
+        assertEquals(listed.extra, ((TopicResult) tdao.searchTopics("deep", false).get(0)).extra);
     }
 
     @Test

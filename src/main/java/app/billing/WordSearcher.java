@@ -74,6 +74,7 @@ public final class WordSearcher {
                             TextUtils2.clean(cursor.getString(1)));
                     cursor.close();
                 } else {
+                    if (cursor != null) cursor.close();
                     html = DataRepository.isBusy() ? ""
                             : TextUtils2.buildExamplePage("", "", "", "", "", "", "",
                             Boolean.valueOf(AppPrefs.getPrefs().getBoolean("newLineKey", false)),

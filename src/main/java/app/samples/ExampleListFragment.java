@@ -87,7 +87,7 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
 
         // Reload only when forced, or when the language, topic, theme setting or locale differs
         // from the snapshot of the last load.
-        if (all || lastLang != App.currentLanguageId || lastId != selectedId ||
+        if (all || lastLang != App.currentLanguageId || lastId != DataRepository.getTopicDatabase().parentTopicId ||
                 lastFlag != AppPrefs.getDarkThemeSetting() || ! lastSetting.equals(AppPrefs.resolveLocale())) {
             TopicDatabase tdao = DataRepository.getTopicDatabase();
             selectedId = tdao.parentTopicId;

@@ -55,12 +55,12 @@ public final class WebTouchListener implements View.OnTouchListener {
                         int settingScale = AppPrefs.getTextScale();
                         int increase = (int) Math.round(settingScale * ratio / 100.0D);
                         if (settingScale != increase) {
+                            // The shown and stored zoom are kept within 30 to 300. The baseline
+                            // then moves, so the next step is measured from this one.
+                            increase = Math.max(30, Math.min(300, increase));
                             webView.getSettings().setTextZoom(increase);
                             SharedPreferences customPrefs = AppPrefs.getPrefs();
                             SharedPreferences.Editor ed = customPrefs.edit();
-                            // The stored value is kept within 30 to 300. The baseline then moves,
-                            // so the next step is measured from this one.
-                            increase = Math.max(30, Math.min(300, increase));
                             ed.putInt("textScale", increase);
                             ed.apply();
                             owner.pinchDistance = distance;
@@ -91,12 +91,14 @@ public final class WebTouchListener implements View.OnTouchListener {
                     // parentTopicId is positive.
                     if (x > 450.0F && DataRepository.getTopicDatabase().parentTopicId > 0) {
                         owner.requireActivity().finish();
+                        owner.pinchDistance = -1.0;
                         return true;
                     }
 
                     // Any movement over 50 px is not a tap, so no lookup is made.
                     if (Math.abs(upX - downX) > 50.0 || Math.abs(upY - downY) > 50.0 ||
                             Math.abs(upScrollX - downScrollX) > 50.0 || Math.abs(upScrollY - downScrollY) > 50.0) {
+                        owner.pinchDistance = -1.0;
                         return false;
                     }
 

@@ -176,6 +176,7 @@ public final class TopicDatabase {
         // rawQuery can return null here only in theory; both null and zero rows lead to the same
         // empty output.
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) cursor.close();
             return ExampleViewState.hideMissingExample() ? "" : TextUtils2.buildExamplePage("", "", "", "", "", "", "", AppPrefs.getPrefs().getBoolean("newLineKey", false), AppPrefs.getShowLineNumbers());
         }
 
@@ -371,6 +372,7 @@ public final class TopicDatabase {
             }
 
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) cursor.close();
                 return 0.0;
             }
 
@@ -401,7 +403,7 @@ public final class TopicDatabase {
                     String qualifier = "";
                     String keyword;
                     if (key.contains("|")) {
-                        String[] parts = key.split("\\|");
+                        String[] parts = key.split("\\|", -1);
                         keyword = parts[0];
                         qualifier = parts[1];
                     } else {
@@ -646,7 +648,7 @@ public final class TopicDatabase {
             }
 
             // Ancestor names start at column 8, nearest first. The first null ends the chain.
-            for (int i = 8; i < 10 + 8; ++i) {
+            for (int i = 8; i < 9 + 8; ++i) {
                 String value = cursor.getString(i);
                 if (value == null) {
                     break;
@@ -764,8 +766,8 @@ public final class TopicDatabase {
         }
 
         cursor.close();
-        // Caches all rows read, not just the matches.
-        this.searchCache.put(key, allTopics);
+        // A full read caches all rows, not just the matches; a first-only read caches nothing.
+        if (!firstOnly) this.searchCache.put(key, allTopics);
         Collections.sort(results);
         return results;
     }
