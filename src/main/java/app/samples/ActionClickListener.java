@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import app.billing.App;
@@ -19,6 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import ru.code_samples.obraztsov_develop.codesamples.MainActivity;
+import ru.code_samples.obraztsov_develop.codesamples.R;
 
 /**
  * Kind selects the action: 0 shares, 1 toggles the examples panel, 2 toggles the new-line setting,
@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Context context = owner.requireContext();
                 String text = owner.sampleText;
                 // Sharing goes ahead only when that string resource is not blank.
-                if (! TextChecks.isBlank(App.context.getString(2131820602))) {
+                if (! TextChecks.isBlank(App.context.getString(R.string.share_enabled))) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_SUBJECT, title);
@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ExampleListHost listHost = activity.listHost;
                     // The panel is toggled only when the list host is an ExampleListFragment.
                     if (listHost != null && listHost instanceof ExampleListFragment) {
-                        View panel = (LinearLayout) activity.findViewById(2131230964);
+                        View panel = activity.findViewById(R.id.list_panel);
                         panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                     }
                 }
@@ -81,7 +81,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 editor.putBoolean("newLineKey", newLine);
                 editor.apply();
                 owner.reloadContent();
-                String message = App.context.getString(newLine ? 2131820781 : 2131820782);
+                String message = App.context.getString(newLine ? R.string.new_line_on : R.string.new_line_off);
                 Toast.makeText(owner.requireContext(), message, Toast.LENGTH_LONG).show();
                 break;
             }
@@ -94,10 +94,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 boolean contains = favourites.contains(topicId);
                 ImageView icon = owner.favouriteIcon;
                 if (contains) {
-                    icon.setImageResource(2131165311);
+                    icon.setImageResource(R.drawable.ic_not_favourite);
                     favourites.remove(topicId);
                 } else {
-                    icon.setImageResource(2131165310);
+                    icon.setImageResource(R.drawable.ic_favourite);
                     favourites.add(topicId);
                 }
                 SharedPreferences.Editor editor = AppPrefs.getPrefs().edit();

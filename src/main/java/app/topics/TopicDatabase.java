@@ -14,6 +14,8 @@ import app.billing.LanguageMode;
 
 import app.text.TextUtils2;
 
+import ru.code_samples.obraztsov_develop.codesamples.R;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -531,7 +533,7 @@ public final class TopicDatabase {
     public final String buildTopicPath(int topicId, int langId, String language) {
         // 1000 is the best-list pseudo topic, with no row of its own.
         if (topicId == 1000) {
-            return App.context.getString(2131820645);
+            return App.context.getString(R.string.favourites_title);
         }
 
         String query = "select topic.id_topic_parent, topic.topic_" + language + ", topic_lang.topic_" + language
