@@ -113,16 +113,16 @@ public final class WordSearcher {
                 found = true;
             } else {
                 String query = activity.sampleText;
-                for(Map.Entry<String, DictionaryEntry> i : dictionary.entrySet()){
-                    String dictionaryKeyword = dictionary.get(i.getKey()).keyword;
-                    String dictionaryItemDescription = dictionary.get(i.getKey()).description;
+                for(Map.Entry<String, DictionaryEntry> entry : dictionary.entrySet()){
+                    String dictionaryKeyword = entry.getValue().keyword;
+                    String dictionaryItemDescription = entry.getValue().description;
                     if(dictionaryKeyword.equals(preparedKeyword)
                     || dictionaryKeyword.endsWith("."+preparedKeyword)
                     || dictionaryKeyword.endsWith(" "+preparedKeyword)
                     || dictionaryKeyword.startsWith(preparedKeyword+" ")
                     || dictionaryKeyword.startsWith(preparedKeyword+"|")){
                         if(query.contains(dictionaryKeyword) && query.contains(dictionaryItemDescription)) {
-                            showResult(dictionary.get(i.getKey()), isScreenLeft);
+                            showResult(entry.getValue(), isScreenLeft);
                             found = true;
                             break;
                         }

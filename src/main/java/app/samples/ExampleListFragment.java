@@ -43,8 +43,8 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
     public int selectedId = -1;
     public int lastId = -1;
     public int lastLang = -1;
-    public boolean lastFlag = false;
-    public String lastSetting = "";
+    public boolean lastDarkTheme = false;
+    public String lastLocale = "";
     public String query = "";
 
     @Override
@@ -58,8 +58,8 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
             selectedId = topicDatabase.parentTopicId;
             lastId = selectedId;
             lastLang = App.currentLanguageId;
-            lastFlag = AppPrefs.getDarkThemeSetting();
-            lastSetting = AppPrefs.resolveLocale();
+            lastDarkTheme = AppPrefs.getDarkThemeSetting();
+            lastLocale = AppPrefs.resolveLocale();
         }
     }
 
@@ -88,7 +88,7 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
         // Reload only when forced, or when the language, topic, theme setting or locale differs
         // from the snapshot of the last load.
         if (all || lastLang != App.currentLanguageId || lastId != DataRepository.getTopicDatabase().parentTopicId ||
-                lastFlag != AppPrefs.getDarkThemeSetting() || ! lastSetting.equals(AppPrefs.resolveLocale())) {
+                lastDarkTheme != AppPrefs.getDarkThemeSetting() || ! lastLocale.equals(AppPrefs.resolveLocale())) {
             TopicDatabase tdao = DataRepository.getTopicDatabase();
             selectedId = tdao.parentTopicId;
             // The request time is stamped even while a load is running. The loading flag stops a
@@ -103,8 +103,8 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
             // Record the state just requested so the next call can compare against it.
             lastLang = App.currentLanguageId;
             lastId = selectedId;
-            lastFlag = AppPrefs.getDarkThemeSetting();
-            lastSetting = AppPrefs.resolveLocale();
+            lastDarkTheme = AppPrefs.getDarkThemeSetting();
+            lastLocale = AppPrefs.resolveLocale();
         }
     }
 

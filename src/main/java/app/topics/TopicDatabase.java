@@ -60,7 +60,7 @@ public final class TopicDatabase {
     public final HashMap dictionaryByLang;
 
     public ArrayList localesCache;
-    public ArrayList topicsCache;
+    public ArrayList languagesCache;
 
     /**
      * Only meaningful once sortChecked is true; the id_sort probe runs at most once per instance.
@@ -445,7 +445,7 @@ public final class TopicDatabase {
     }
 
     public final List loadLanguages() {
-        if (this.topicsCache == null) {
+        if (this.languagesCache == null) {
             ArrayList languages = new ArrayList();
             int lockedLangId = App.lockedLangId();
             // SQL-mode sources list every language even when one is locked.
@@ -494,10 +494,10 @@ public final class TopicDatabase {
             }
 
             cursor.close();
-            this.topicsCache = languages;
+            this.languagesCache = languages;
         }
 
-        return this.topicsCache;
+        return this.languagesCache;
     }
 
     public final List loadLocals() {
