@@ -30,16 +30,16 @@ import ru.code_samples.obraztsov_develop.codesamples.R;
  */
 public class ExampleListFragment extends Fragment implements ExampleListHost {
 
-    /**
-     * The last* fields hold the topic, language, theme and locale the list was last loaded for;
-     * selectedId and lastId stay -1 until a topic database is found.
-     */
     public static final int DEFAULT_FLAG = 0;
 
     public ExampleLoader adapter;
     public RelativeLayout container;
 
     public ExampleListHost listener;
+    /**
+     * The last* fields hold the topic, language, theme and locale the list was last loaded for;
+     * selectedId and lastId stay -1 until a topic database is found.
+     */
     public int selectedId = -1;
     public int lastId = -1;
     public int lastLang = -1;
