@@ -14,6 +14,6 @@ public final class DatabaseFileFilter implements FilenameFilter {
     public final boolean accept(File dir, String name) {
         // Zip names are always rejected. acceptAll only matters for ".sqlite" names; other names
         // pass.
-        return (!this.acceptAll && name.endsWith(".sqlite") && new File(dir, name).length() >= 10000L || name.endsWith(".zip")) ? false : true;
+        return (this.acceptAll || !name.endsWith(".sqlite") || new File(dir, name).length() < 10000L) && !name.endsWith(".zip");
     }
 }

@@ -109,8 +109,8 @@ public final class TopicDatabase {
      */
     public static String toPaddedHex(int value) {
         String hex = Integer.toString(value, 16).toUpperCase();
-        StringBuilder builder;
-        int length = (builder = new StringBuilder(hex)).length();
+        StringBuilder builder = new StringBuilder(hex);
+        int length = builder.length();
 
         // Pre-increment means a 2-digit "FF" gets four zeros, reaching exactly 6 characters.
         while (++length <= 6) {
@@ -151,8 +151,8 @@ public final class TopicDatabase {
 
         String title = TextUtils2.clean(name != null && !name.isEmpty() ? name : englishName);
         String subtitle = "";
-        String cleanEnglish;
-        if (!App.hideSecondaryName && !(cleanEnglish = TextUtils2.clean(englishName)).equals(title)) {
+        String cleanEnglish = TextUtils2.clean(englishName);
+        if (!App.hideSecondaryName && !cleanEnglish.equals(title)) {
             subtitle = cleanEnglish;
         }
 
@@ -633,8 +633,8 @@ public final class TopicDatabase {
         // More than 8 columns means the ancestor fields were expanded by fillJoinTemplate.
         if (columnCount > 8) {
             if (!exampleJustChecked) {
-                StringBuilder builder;
-                (builder = new StringBuilder("  select count(*) \n")).append("  from example \n");
+                StringBuilder builder = new StringBuilder("  select count(*) \n");
+                builder.append("  from example \n");
                 builder.append("  inner join topic on \n");
                 builder.append("    topic.id_topic = example.id_topic and \n");
                 builder.append("    topic.id_topic_parent > ").append(parentId).append(" \n");
