@@ -96,7 +96,7 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
             adapter.lastRequest = new Date();
             if (! adapter.loading) {
                 adapter.loading = true;
-                new ExampleLoadTask(adapter).execute(new Void[0]);
+                new ExampleLoadTask(adapter).execute();
             }
             // Passing false lets the listener reload only when its own state has changed.
             if (listener != null) listener.refresh(false);
@@ -137,11 +137,10 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
                 boolean example = cur.getInt(0) > 0;
                 cur.close();
 
-                int parentTopicId = topicId;
                 if (example) {
-                    tdao.topicId = parentTopicId;
+                    tdao.topicId = topicId;
                 } else {
-                    tdao.parentTopicId = parentTopicId;
+                    tdao.parentTopicId = topicId;
                 }
 
                 openMainActivity(example, false);
@@ -166,7 +165,7 @@ public class ExampleListFragment extends Fragment implements ExampleListHost {
         adapter.lastRequest = new Date();
         if (! adapter.loading) {
             adapter.loading = true;
-            new ExampleLoadTask(adapter).execute(new Void[0]);
+            new ExampleLoadTask(adapter).execute();
         }
     }
 
