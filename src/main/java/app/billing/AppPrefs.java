@@ -53,7 +53,7 @@ public abstract class AppPrefs {
         String list = getPrefs().getString("inAppKeyStrings", "");
         App.initBilling();
         Product product = null;
-        for (Product p : (ArrayList<Product>)App.purchases.products)
+        for (Product p : App.purchases.products)
             if (p.sku.equals(code)) {
                 product = p;
                 break;
@@ -93,10 +93,10 @@ public abstract class AppPrefs {
      */
     public static Font getCurrentFont() {
         String fontName = getPrefs().getString("fontName", "monospace");
-        for (Font f : (ArrayList<Font>) FontSettings.fonts)
+        for (Font f : FontSettings.fonts)
             if (f.name.equalsIgnoreCase(fontName))
                 return f;
-        return (Font) FontSettings.fonts.get(0);
+        return FontSettings.fonts.get(0);
     }
 
     /**

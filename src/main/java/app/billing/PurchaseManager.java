@@ -82,11 +82,11 @@ public final class PurchaseManager {
     public PurchaseManager(){
         // These indexes must match positions in products. For example, 17 is the code copy entry
         // and 18 is the unlock topics entry.
-        fullVersion = (Product) products.get(0);
-        subscription1 = (Product) products.get(1);
-        subscription3 = (Product) products.get(2);
-        codeCopyAbility = (Product) products.get(17);
-        unlockTopics = (Product) products.get(18);
+        fullVersion = products.get(0);
+        subscription1 = products.get(1);
+        subscription3 = products.get(2);
+        codeCopyAbility = products.get(17);
+        unlockTopics = products.get(18);
 
         if (App.getLanguageMode() != LanguageMode.Universal) {
             // This runs only outside Universal mode. The query returns a single count row, which
@@ -208,7 +208,7 @@ public final class PurchaseManager {
      */
     public final boolean isAvailableFor(int langId) {
         boolean available = true;
-        for(Product product:(ArrayList<Product>) products){
+        for(Product product:products){
             if (product.langId == langId && product.isPurchased())
                 available = false;
         }
@@ -221,7 +221,7 @@ public final class PurchaseManager {
      */
     public final void updateSkuDetails(final List skuDetails) {
         if (skuDetails == null || skuDetails.isEmpty()) return;
-        for (Product product : (ArrayList<Product>) products) {
+        for (Product product : products) {
             for (Object skuObject : skuDetails) {
                 SkuDetails sku = (SkuDetails) skuObject;
                 if (sku == null) continue;

@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: {
                 // show or hide the panel of the examples list
                 if (owner.requireContext() instanceof SampleHost) {
-                    MainActivity activity = (MainActivity) (SampleHost) owner.requireContext();
+                    MainActivity activity = (MainActivity) owner.requireContext();
                     ExampleListHost listHost = activity.listHost;
                     // The panel is toggled only when the list host is an ExampleListFragment.
                     if (listHost != null && listHost instanceof ExampleListFragment) {

@@ -22,7 +22,7 @@ public final class FontViewHolder extends ItemHolder implements View.OnClickList
         super(itemView);
         this.activity = activity;
         itemView.setOnClickListener(this);
-        nameView = (CheckedTextView) itemView.findViewById(R.id.list_item);
+        nameView = itemView.findViewById(R.id.list_item);
     }
 
     @Override

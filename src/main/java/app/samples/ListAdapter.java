@@ -201,7 +201,7 @@ public final class ListAdapter extends ItemAdapter {
 
             case 0:
                 FontViewHolder fontHolder = (FontViewHolder) holder;
-                Font font = (Font) FontSettings.fonts.get(position);
+                Font font = FontSettings.fonts.get(position);
                 fontHolder.item = font;
                 String fontName = font.name;
                 // Bundled fonts are labelled while the premium purchase is missing.

@@ -91,7 +91,7 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
                 // Tabs scroll only when there are more than five pages and fewer than 80dp for
                 // each. For example, with 7 pages on a 411dp screen, 411 / 80 = 5, so the tabs
                 // scroll.
-                if (count > 5 && count > (int) ((double) App.context.getResources().getConfiguration().screenWidthDp / 80)) {
+                if (count > 5 && count > App.context.getResources().getConfiguration().screenWidthDp / 80) {
                     t.setTabMode(TabLayout.MODE_SCROLLABLE);
                 } else {
                     t.setTabMode(TabLayout.MODE_FIXED);
