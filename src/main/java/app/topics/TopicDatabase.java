@@ -174,7 +174,7 @@ public final class TopicDatabase {
                 .append("' left join description AS description_en on   description_en.id_topic = example.id_topic and   description_en.id_lang = example.id_lang ").append("and   description_en.local = 'en' left join description AS description_p on   description_p.id_topic = topic.id_topic_parent and   description_p.id_lang = example.id_lang and   description_p.local = '").append(locale)
                 .append("' left join description AS description_p_en on   description_p_en.id_topic = topic.id_topic_parent and   description_p_en.id_lang = example.id_lang").append(" and   description_p_en.local = 'en' where   example.id_topic = ").append(topicId).append(" and   example.id_lang = ")
                 .append(langId).toString();
-        Cursor cursor = this.getDatabase().rawQuery(query, (String[]) null);
+        Cursor cursor = this.getDatabase().rawQuery(query, null);
         // rawQuery can return null here only in theory; both null and zero rows lead to the same
         // empty output.
         if (cursor == null || cursor.getCount() == 0) {
@@ -314,7 +314,7 @@ public final class TopicDatabase {
             // call.
             this.sortChecked = true;
             try {
-                Cursor sortCursor = this.getDatabase().rawQuery("select id_sort from topic LIMIT 1", (String[]) null);
+                Cursor sortCursor = this.getDatabase().rawQuery("select id_sort from topic LIMIT 1", null);
                 // Reached only if the select did not throw, meaning the column exists.
                 this.hasSortId = true;
                 sortCursor.close();
@@ -325,12 +325,12 @@ public final class TopicDatabase {
 
         // The template is filled after the order by is appended. The placeholders sit before it,
         // so the order clause is untouched.
-        String sortedQuery = fillJoinTemplate(((this.hasSortId ? new StringBuilder(String.valueOf(query)).append("order by t1.id_sort, t1.topic_") : new StringBuilder(String.valueOf(query)).append("order by t1.topic_")).append(language).toString()), language) + " \n";
+        String sortedQuery = fillJoinTemplate(query + (this.hasSortId ? "order by t1.id_sort, t1.topic_" : "order by t1.topic_") + language, language) + " \n";
         if (firstOnly) {
             sortedQuery = FileNameUtils.concat(sortedQuery, "LIMIT 1");
         }
 
-        Cursor cursor = this.getDatabase().rawQuery(sortedQuery, (String[]) null);
+        Cursor cursor = this.getDatabase().rawQuery(sortedQuery, null);
 
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             topics.add(this.readTopicItem(cursor));
@@ -368,7 +368,7 @@ public final class TopicDatabase {
         if (this.version == 0.0) {
             Cursor cursor;
             try {
-                cursor = this.getDatabase().rawQuery("select version from parameter where   parameter.id = 1", (String[]) null);
+                cursor = this.getDatabase().rawQuery("select version from parameter where   parameter.id = 1", null);
             } catch (Exception e) {
                 return 0.0;
             }
@@ -396,7 +396,7 @@ public final class TopicDatabase {
                     + "from dictionary where   dictionary.id_lang = " + langId + " order by " + "LOWER(dictionary.keyword)";
 
             try {
-                Cursor cursor = this.getDatabase().rawQuery(query, (String[]) null);
+                Cursor cursor = this.getDatabase().rawQuery(query, null);
 
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                     // Keys are lowercased and trimmed. "name|qualifier" splits into keyword and
@@ -459,7 +459,7 @@ public final class TopicDatabase {
                     : "select   id_lang, lang, is_ready, page,   (     select count(*)     from example     where       example.id_lang = lang.id_lang and       example.example is not null and       LENGTH(example.example) > 5   ) samples_count,   (     select count(*)     from example     inner join topic on       example.id_topic = topic.id_topic     where       example.id_lang = lang.id_lang and       example.example is not null and       example.example <> '' and       topic.need_pay = 0   ) free_count from lang ",
                     "order by id_lang");
 
-            Cursor cursor = this.getDatabase().rawQuery(query, (String[]) null);
+            Cursor cursor = this.getDatabase().rawQuery(query, null);
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
@@ -509,7 +509,7 @@ public final class TopicDatabase {
         // The cache is assigned before querying, so a failing query leaves an empty or partial
         // list cached.
         this.localesCache = new ArrayList();
-        Cursor query = this.getDatabase().rawQuery("select local, language, is_ready from local ", (String[]) null);
+        Cursor query = this.getDatabase().rawQuery("select local, language, is_ready from local ", null);
         query.moveToFirst();
 
         while (!query.isAfterLast()) {
@@ -539,7 +539,7 @@ public final class TopicDatabase {
         String query = "select topic.id_topic_parent, topic.topic_" + language + ", topic_lang.topic_" + language
                 + ", \n       topic.topic_en, topic_lang.topic_en \nfrom topic \nleft join topic_lang on \n  topic_lang.id_topic = topic.id_topic and \n  topic_lang.id_lang = "
                 + langId + " \nwhere topic.id_topic = " + topicId;
-        Cursor cursor = this.getDatabase().rawQuery(query, (String[]) null);
+        Cursor cursor = this.getDatabase().rawQuery(query, null);
         cursor.moveToFirst();
         if (cursor.getCount() == 0) {
             cursor.close();
@@ -643,7 +643,7 @@ public final class TopicDatabase {
                 // Text prefix match on the id: topicId 12 also counts ids 120 and 1234, limited to
                 // parents above parentId and to the global App.currentLanguageId.
                 builder.append("    example.id_topic like (").append(topicId).append(" || '%') \n");
-                Cursor countCursor = this.getDatabase().rawQuery(builder.toString(), (String[]) null);
+                Cursor countCursor = this.getDatabase().rawQuery(builder.toString(), null);
                 countCursor.moveToFirst();
                 exampleCount = countCursor.getInt(0);
                 countCursor.close();
@@ -726,7 +726,7 @@ public final class TopicDatabase {
         String lowerText = text.toLowerCase();
         String[] words = lowerText.split("\\s+");
         ArrayList allTopics = new ArrayList();
-        Cursor cursor = this.getDatabase().rawQuery(query, (String[]) null);
+        Cursor cursor = this.getDatabase().rawQuery(query, null);
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
