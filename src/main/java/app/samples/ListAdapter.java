@@ -163,7 +163,7 @@ public final class ListAdapter extends ItemAdapter {
                 // Without store details, show the stored fallback price with a dollar sign, so
                 // 2.99 becomes "2.99$".
                 if (skuDetails == null) {
-                    priceText = product.fallbackPrice + "" + "$";
+                    priceText = product.fallbackPrice + "$";
                 } else {
                     // The period is matched by digit, and 3 is tested before 1: "P3M" shows as a
                     // quarter and "P1M" as a month. Any other value is kept as received, and an

@@ -465,10 +465,7 @@ public final class TopicDatabase {
             while (!cursor.isAfterLast()) {
                 int id = cursor.getInt(0);
                 String name = cursor.getString(1);
-                boolean isReady = false;
-                if (cursor.getInt(2) > 0) {
-                    isReady = true;
-                }
+                boolean isReady = cursor.getInt(2) > 0;
 
                 String page = cursor.getString(3);
                 int samplesCount = cursor.getInt(4);
