@@ -108,7 +108,6 @@ public final class PurchaseManager {
      * default locale string. The match is a case-insensitive substring test for "ru" or "be".
      */
     public static boolean isRussianRegion(){
-        boolean r;
         TelephonyManager manager = (TelephonyManager) App.context.getSystemService(Context.TELEPHONY_SERVICE);
         String code = manager != null ? manager.getNetworkCountryIso() : "";
 
@@ -122,8 +121,7 @@ public final class PurchaseManager {
             // the substring test.
             code = Locale.getDefault().toString();
         }
-        r = code.toLowerCase().contains("ru") || code.toLowerCase().contains("be");
-        return r;
+        return code.toLowerCase().contains("ru") || code.toLowerCase().contains("be");
     }
 
     /**

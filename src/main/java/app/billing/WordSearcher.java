@@ -50,7 +50,6 @@ public final class WordSearcher {
             }
         }
         if (!lastKeyword.equals(entry.keyword)) {
-            MainActivityHolder holder = activity;
             String description = entry.description;
             String lookupKey = entry.keyword;
             // The description joins the key unless it is blank
@@ -84,8 +83,8 @@ public final class WordSearcher {
                 html = "";
             }
             if (html.length() > 10) {
-                holder.webView.setVisibility(View.VISIBLE);
-                holder.webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html; charset=utf-8", "utf-8", null);
+                activity.webView.setVisibility(View.VISIBLE);
+                activity.webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html; charset=utf-8", "utf-8", null);
             }
             int tryCount = AppPrefs.getPrefs().getInt("helpTryKey", 12) - 1;
             SharedPreferences.Editor editor = AppPrefs.getPrefs().edit();

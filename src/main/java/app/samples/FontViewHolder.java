@@ -5,7 +5,6 @@ import android.widget.CheckedTextView;
 
 import app.billing.App;
 import app.billing.FontSettings;
-import app.list.ItemAdapter;
 import app.list.ItemHolder;
 import app.model.Font;
 
@@ -39,7 +38,6 @@ public final class FontViewHolder extends ItemHolder implements View.OnClickList
         // The selection is stored on the activity, which ListAdapter reads when it draws the check
         // marks.
         this.activity.selectedFont = this.item;
-        ItemAdapter adapter = this.activity.adapter;
-        adapter.updateItems(FontSettings.fonts.size());
+        this.activity.adapter.updateItems(FontSettings.fonts.size());
     }
 }

@@ -44,8 +44,7 @@ public final class WebTouchListener implements View.OnTouchListener {
                 double distance = Math.sqrt(Math.pow(event.getX(0) - event.getX(1), 2) + Math.pow(event.getY(0) - event.getY(1), 2));
                 // A pinchDistance of -1 or 0 means there is no baseline yet, so the first move
                 // only records it.
-                boolean invalid = owner.pinchDistance == - 1.0;
-                if (invalid || owner.pinchDistance == 0.0) {
+                if (owner.pinchDistance == -1.0 || owner.pinchDistance == 0.0) {
                     owner.pinchDistance = distance;
                 } else {
                     // Zoom changes only once the finger distance is 5% away from the baseline. For
