@@ -48,7 +48,7 @@ import ru.code_samples.obraztsov_develop.codesamples.MainActivity;
 import ru.code_samples.obraztsov_develop.codesamples.R;
 
 /**
- * Job 13: the billing connection, purchase updates, the purchase switch and the purchase gates.
+ * The billing connection, purchase updates, the purchase switch and the purchase gates.
  */
 public class BillingTest extends AppTest {
 

@@ -25,7 +25,7 @@ import ru.code_samples.obraztsov_develop.codesamples.MainActivity;
 import ru.code_samples.obraztsov_develop.codesamples.R;
 
 /**
- * Jobs 5, 6 and 7: the dictionary, zoom and swipe, and the example's action controls.
+ * The dictionary, zoom and swipe, and the example's action controls.
  */
 public class ExampleTest extends AppTest {
 

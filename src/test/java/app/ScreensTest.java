@@ -40,7 +40,7 @@ import ru.code_samples.obraztsov_develop.codesamples.MainActivity;
 import ru.code_samples.obraztsov_develop.codesamples.R;
 
 /**
- * Jobs 9 to 12: fonts, locales, languages and the About screen.
+ * Fonts, locales, languages and the About screen.
  */
 public class ScreensTest extends AppTest {
 

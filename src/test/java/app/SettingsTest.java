@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 14: the settings in AppPrefs, the database file filters and the database's version.
+ * The settings in AppPrefs, the database file filters and the database's version.
  */
 public class SettingsTest extends AppTest {
 

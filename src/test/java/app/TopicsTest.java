@@ -34,7 +34,7 @@ import ru.code_samples.obraztsov_develop.codesamples.MainActivity;
 import ru.code_samples.obraztsov_develop.codesamples.R;
 
 /**
- * Jobs 2, 3, 4 and 8: browse, example, search and the last page, and the queries they rest on.
+ * Browse, example, search and the last page, and the queries they rest on.
  */
 public class TopicsTest extends AppTest {
 
