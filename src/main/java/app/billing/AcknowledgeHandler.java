@@ -31,6 +31,7 @@ public final class AcknowledgeHandler implements AcknowledgePurchaseResponseList
 
     @Override
     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+        BillingManager manager = this.manager;
         for (Purchase purchase : purchases) {
             if (purchase.getPurchaseState() == 1) {
                 AppPrefs.saveInAppKey(BillingManager.getFirstSku(purchase));

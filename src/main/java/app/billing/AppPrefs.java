@@ -53,7 +53,7 @@ public abstract class AppPrefs {
         String list = getPrefs().getString("inAppKeyStrings", "");
         App.initBilling();
         Product product = null;
-        for (Product p : App.purchases.products)
+        for (Product p : (ArrayList<Product>)App.purchases.products)
             if (p.sku.equals(code)) {
                 product = p;
                 break;

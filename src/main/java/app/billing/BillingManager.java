@@ -132,9 +132,9 @@ public final class BillingManager implements PurchasesUpdatedListener {
         AppCompatActivity activity = App.currentActivity;
         if (activity == null)
             throw new IllegalArgumentException("Please provide a valid Context.");
-        billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
+        BillingClient client = billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
         try {
-            billingClient.startConnection(new ConnectionListener(this));
+            client.startConnection(new ConnectionListener(this));
             acknowledger = new AcknowledgeHandler(this);
             consumer = new AcknowledgeHandler(this);
         } catch (Exception ignored) {

@@ -82,11 +82,11 @@ public final class PurchaseManager {
     public PurchaseManager(){
         // These indexes must match positions in products. For example, 17 is the code copy entry
         // and 18 is the unlock topics entry.
-        fullVersion = products.get(0);
-        subscription1 = products.get(1);
-        subscription3 = products.get(2);
-        codeCopyAbility = products.get(17);
-        unlockTopics = products.get(18);
+        fullVersion = (Product) products.get(0);
+        subscription1 = (Product) products.get(1);
+        subscription3 = (Product) products.get(2);
+        codeCopyAbility = (Product) products.get(17);
+        unlockTopics = (Product) products.get(18);
 
         if (App.getLanguageMode() != LanguageMode.Universal) {
             // This runs only outside Universal mode. The query returns a single count row, which
@@ -108,6 +108,7 @@ public final class PurchaseManager {
      * default locale string. The match is a case-insensitive substring test for "ru" or "be".
      */
     public static boolean isRussianRegion(){
+        boolean r;
         TelephonyManager manager = (TelephonyManager) App.context.getSystemService(Context.TELEPHONY_SERVICE);
         String code = manager != null ? manager.getNetworkCountryIso() : "";
 
@@ -121,7 +122,8 @@ public final class PurchaseManager {
             // the substring test.
             code = Locale.getDefault().toString();
         }
-        return code.toLowerCase().contains("ru") || code.toLowerCase().contains("be");
+        r = code.toLowerCase().contains("ru") || code.toLowerCase().contains("be");
+        return r;
     }
 
     /**
@@ -206,7 +208,7 @@ public final class PurchaseManager {
      */
     public final boolean isAvailableFor(int langId) {
         boolean available = true;
-        for(Product product:products){
+        for(Product product:(ArrayList<Product>) products){
             if (product.langId == langId && product.isPurchased())
                 available = false;
         }
@@ -219,7 +221,7 @@ public final class PurchaseManager {
      */
     public final void updateSkuDetails(final List skuDetails) {
         if (skuDetails == null || skuDetails.isEmpty()) return;
-        for (Product product : products) {
+        for (Product product : (ArrayList<Product>) products) {
             for (Object skuObject : skuDetails) {
                 SkuDetails sku = (SkuDetails) skuObject;
                 if (sku == null) continue;
